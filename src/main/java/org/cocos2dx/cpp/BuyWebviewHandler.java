@@ -369,9 +369,9 @@ public class BuyWebviewHandler extends Handler {
         if (debug)
             Log.w(TAG, "getWebViewHidden");
         boolean isHidden = false;
-        if (mWebView.getVisibility() == View.INVISIBLE)
+        if (mPullRefreshWebView.getVisibility() == View.INVISIBLE)
             isHidden = true;
-        else if (mWebView.getVisibility() == View.VISIBLE)
+        else if (mPullRefreshWebView.getVisibility() == View.VISIBLE)
             isHidden = false;
         return isHidden;
     }

@@ -78,7 +78,7 @@ public class CkoJniHelper {
 	}
 	public static String getClientPrivateKeyForJNI()
 	{
-		return CkoHelper.getClientPublicKey();
+		return CkoHelper.getClientPrivateKey();
 	}
 	public static String genBasicAESEncryptForJNI(String encStr, String iv, String passKey)
 	{
@@ -94,8 +94,8 @@ public class CkoJniHelper {
 		_plainStr1 = encStr;
 		_dataIv = iv;
 		_passKey = passKey;
-		// Handled by case 3. Nothing resets _result3 here, so the getter returns the earlier value
-		// until that message runs.
+		// Handled by case 3. The getter returns null until that message runs.
+		_result3 = null;
 		handler.sendEmptyMessage(3);
 	}
 	public static String getGenBasicAESEncryptByKeyData()

@@ -483,9 +483,9 @@ public class MyWebviewHandler extends Handler {
 
 		boolean isHidden = false;
 
-		if (mMessageWebView.getVisibility() == View.INVISIBLE) {
+		if (mPullRefreshWebView1.getVisibility() == View.INVISIBLE) {
 			isHidden = true;
-		} else if (mMessageWebView.getVisibility() == View.VISIBLE) {
+		} else if (mPullRefreshWebView1.getVisibility() == View.VISIBLE) {
 			isHidden = false;
 		}
 
