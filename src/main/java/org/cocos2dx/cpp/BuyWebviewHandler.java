@@ -97,7 +97,7 @@ public class BuyWebviewHandler extends Handler {
                 	AppActivity theActivity = mActivity.get();
                 	closeSystemProgressDialog();
                     FrameLayout layout = theActivity.getCurFrameLayout();
-                    layout.removeViewInLayout(mPullRefreshWebView);
+                    layout.removeView(mPullRefreshWebView);
                     mWebView.destroy();
                     mWebView= null;
                     mPullRefreshWebView = null;
@@ -551,6 +551,7 @@ public class BuyWebviewHandler extends Handler {
             isShowSystemLoading = false;
             BuyWebviewJniHelper.stopLoadingTimer(10023);
             myLaodingDialog.dismiss();
+            myLaodingDialog = null;
         }
 	}
 }

@@ -15,22 +15,22 @@ public class CkoJniHelper {
 	public static boolean debug = false;
 	public static String _plainStr = null;
 	public static String _publicKey = null;
-	public static String _result1 = null;
+	public static volatile String _result1 = null;
 	public static String _encStr = null;
 	public static String _privateKey = null;
-	public static String _result2 = null;
-	public static int _result2Len=0;
+	public static volatile String _result2 = null;
+	public static volatile int _result2Len=0;
 	
 	public static String _plainStr1 = null;
 	public static String _dataIv = null;
 	public static String _passKey = null;
-	public static String _result3 = null;
+	public static volatile String _result3 = null;
 	
 	public static String _encStr1 = null;
 	public static String _dataIv1 = null;
 	public static String _passKey1 = null;
-	public static String _result4 = null;
-	public static int _result4Len=0;
+	public static volatile String _result4 = null;
+	public static volatile int _result4Len=0;
 	
 	private AppActivity mActivity;
 	CkoJniHelper(AppActivity activity)

@@ -146,9 +146,8 @@ public class GameSystemUtil
      */
     public boolean copyFile(File src, File dst) {
     	boolean ok = false;
-		try {
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dst);
+		try (InputStream in = new FileInputStream(src);
+				OutputStream out = new FileOutputStream(dst)) {
 	
 			// Transfer bytes from in to out
 			byte[] buf = new byte[1024];

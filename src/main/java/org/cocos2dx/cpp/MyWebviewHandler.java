@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -146,7 +147,7 @@ public class MyWebviewHandler extends Handler {
 
 					FrameLayout layout = theActivity.getCurFrameLayout();
 
-					layout.removeViewInLayout(mPullRefreshWebView1);
+					layout.removeView(mPullRefreshWebView1);
 
 					// Nulling both fields makes later HIDDEN, LOADING1 and CLOSE messages no-ops
 					// and lets a new WEBVIEW_INIT build a fresh view.
@@ -382,6 +383,7 @@ public class MyWebviewHandler extends Handler {
 
 	public void showMessageSystemProgressDialog()
 	{
+		closeMessageSystemProgressDialog();
 		myLaodingDialog = ProgressDialog.show((AppActivity)mActivity.get(), "", "loading...");
 		// Paired with stopLoadingTimer in closeMessageSystemProgressDialog.
 		MyWebviewJniHelper.startLoadingTimer(10022);
@@ -392,13 +394,18 @@ public class MyWebviewHandler extends Handler {
 		{
 			MyWebviewJniHelper.stopLoadingTimer(10023);
 			myLaodingDialog.dismiss();
+			myLaodingDialog = null;
 		}
 	}
 	public void openInterUrl(String url) {
 		AppActivity theActivity = mActivity.get();
 		Uri uri = Uri.parse(url);
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		theActivity.startActivity(it);
+		try {
+			theActivity.startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void openMessageUrl(String url) {

@@ -40,5 +40,7 @@ public class AppActivityTest extends ActivityTestBase {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://127.0.0.1/game.apk", intent.getDataString());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		activity.onDownloadStart("nohandler://game.apk", "", "", "application/octet-stream", 10);
 	}
 }

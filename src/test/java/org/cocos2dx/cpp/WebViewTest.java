@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,6 +103,11 @@ public class WebViewTest extends ActivityTestBase {
 		assertNull(shadowOf(web).getLastLoadedUrl());
 		idleFor(50);
 		assertEquals(URL, shadowOf(web).getLastLoadedUrl());
+		Dialog first = ShadowDialog.getLatestDialog();
+		MyWebviewJniHelper.openMessageUrl(URL);
+		idle();
+		assertFalse(first.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -179,6 +185,8 @@ public class WebViewTest extends ActivityTestBase {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(URL, intent.getDataString());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(client(web).shouldOverrideUrlLoading(web, "nohandler://x"));
 	}
 
 	@Test
