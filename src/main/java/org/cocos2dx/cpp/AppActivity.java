@@ -31,9 +31,9 @@ public class AppActivity extends Activity implements DownloadListener {
 	 */
 	public Runnable exitThread = new Runnable() {
 		public void run() {
-			mWebviewHelper.exitTread();
-			mGoogleIAPHelper.exitTread();
-			mCkoHelper.exitTread();
+			mWebviewHelper.exitThread();
+			mGoogleIAPHelper.exitThread();
+			mCkoHelper.exitThread();
 		}
 	};
 

@@ -43,7 +43,7 @@ public class BuyWebviewHandler extends Handler {
     public int webView_width = 0;
     public int webView_height = 0;
 
-    public ProgressDialog myLaodingDialog = null;
+    public ProgressDialog myLoadingDialog = null;
     public int loadingType = 0;//loading的类型，0为无，1为system，2为自定义
     boolean isKeyDown = false;
     public String out_url = "";
@@ -156,7 +156,7 @@ public class BuyWebviewHandler extends Handler {
     	
     	final AppActivity theActivity = mActivity.get();
         mPullRefreshWebView = new PullToRefreshWebView(theActivity);
-        mPullRefreshWebView.tpye = 0;
+        mPullRefreshWebView.type = 0;
         mWebView = mPullRefreshWebView.getRefreshableView();
         WebSettings innerWebSettings = mWebView.getSettings();
         innerWebSettings.setUseWideViewPort(true);
@@ -540,18 +540,18 @@ public class BuyWebviewHandler extends Handler {
         AppActivity activity = mActivity.get();
 
         if (!isShowSystemLoading) {
-            myLaodingDialog = ProgressDialog.show(activity, "", "loading...");
+            myLoadingDialog = ProgressDialog.show(activity, "", "loading...");
             isShowSystemLoading = true;
             BuyWebviewJniHelper.startLoadingTimer(10022);
         }
 
     }
     public  void closeSystemProgressDialog() {
-        if (myLaodingDialog != null) {
+        if (myLoadingDialog != null) {
             isShowSystemLoading = false;
             BuyWebviewJniHelper.stopLoadingTimer(10023);
-            myLaodingDialog.dismiss();
-            myLaodingDialog = null;
+            myLoadingDialog.dismiss();
+            myLoadingDialog = null;
         }
 	}
 }

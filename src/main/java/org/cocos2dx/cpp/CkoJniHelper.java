@@ -41,7 +41,7 @@ public class CkoJniHelper {
 	 * Drops pending messages 0 to 3, the only what values handleMessage acts on. A request dropped
 	 * here never fills its result field.
 	 */
-	public void exitTread()
+	public void exitThread()
 	{
 		if(handler != null)
 		{

@@ -79,11 +79,11 @@ public class GameSystemUtil
     /**
      * The low byte is printed first. E.g. 0x0101A8C0 gives 192.168.1.1.
      */
-    private String formatIpAddress(int ipAdress) {
-        return (ipAdress & 0xFF) + "." +  
-            ((ipAdress >> 8) & 0xFF) + "." + 
-            ((ipAdress >> 16) & 0xFF) + "." +  
-            (ipAdress >> 24 & 0xFF);  
+    private String formatIpAddress(int ipAddress) {
+        return (ipAddress & 0xFF) + "." +  
+            ((ipAddress >> 8) & 0xFF) + "." + 
+            ((ipAddress >> 16) & 0xFF) + "." +  
+            (ipAddress >> 24 & 0xFF);  
 
     }
     

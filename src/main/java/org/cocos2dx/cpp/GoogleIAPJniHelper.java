@@ -90,7 +90,7 @@ public class GoogleIAPJniHelper {
 		mHandler.UseGoogleItem();
 	}
 	
-	public void exitTread()
+	public void exitThread()
 	{
 		if(mHandler != null)
 		{

@@ -35,7 +35,7 @@ public class MyWebviewHandler extends Handler {
 	private static final String TAG = "com.example.webapp.MyWebviewHandler";
 
 	/**
-	 * These codes run from 0 to 8, and exitTread clears exactly that range, so a new code above 8
+	 * These codes run from 0 to 8, and exitThread clears exactly that range, so a new code above 8
 	 * needs that loop widened. WEBVIEW_UPPAY and WEBVIEW_RESIZE change nothing.
 	 */
 	public static final int WEBVIEW_INIT = 0;
@@ -84,7 +84,7 @@ public class MyWebviewHandler extends Handler {
 
 	private WeakReference<AppActivity> mActivity;
 
-	public	ProgressDialog	myLaodingDialog = null;
+	public	ProgressDialog	myLoadingDialog = null;
 	public MyWebviewHandler(AppActivity activity) {
 		mActivity = new WeakReference<AppActivity>(activity);
 	}
@@ -198,7 +198,7 @@ public class MyWebviewHandler extends Handler {
 		AppActivity theActivity = mActivity.get();
 
 		mPullRefreshWebView1 = new PullToRefreshWebView(theActivity);
-		mPullRefreshWebView1.tpye = 1;
+		mPullRefreshWebView1.type = 1;
 
 		mMessageWebView = mPullRefreshWebView1.getRefreshableView();
 
@@ -384,17 +384,17 @@ public class MyWebviewHandler extends Handler {
 	public void showMessageSystemProgressDialog()
 	{
 		closeMessageSystemProgressDialog();
-		myLaodingDialog = ProgressDialog.show((AppActivity)mActivity.get(), "", "loading...");
+		myLoadingDialog = ProgressDialog.show((AppActivity)mActivity.get(), "", "loading...");
 		// Paired with stopLoadingTimer in closeMessageSystemProgressDialog.
 		MyWebviewJniHelper.startLoadingTimer(10022);
 	}
 	public void closeMessageSystemProgressDialog()
 	{
-		if(myLaodingDialog!=null)
+		if(myLoadingDialog!=null)
 		{
 			MyWebviewJniHelper.stopLoadingTimer(10023);
-			myLaodingDialog.dismiss();
-			myLaodingDialog = null;
+			myLoadingDialog.dismiss();
+			myLoadingDialog = null;
 		}
 	}
 	public void openInterUrl(String url) {

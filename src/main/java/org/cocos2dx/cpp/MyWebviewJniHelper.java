@@ -75,7 +75,7 @@ public class MyWebviewJniHelper {
 	static public native	void	webViewDidStartLoad(int what);
 	static public native	void	webViewDidFinishLoad(int what);
 
-	public void exitTread() {
+	public void exitThread() {
 		if (mHandler != null) {
 			// 先清空所有handler
 			for (int i = 0; i <= 8; i++) {

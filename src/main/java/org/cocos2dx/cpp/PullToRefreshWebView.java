@@ -14,14 +14,14 @@ import com.peldarix.serialindiana.R;
 
 /**
  * A header over a WebView. Pulling the page down at its top and releasing past REFRESH_DISTANCE_DP
- * reloads it through its own handler: tpye 1 the message view, 0 the buy view. The handlers set
+ * reloads it through its own handler: type 1 the message view, 0 the buy view. The handlers set
  * the WebViewClient; the WebChromeClient here hides the header when a load finishes.
  */
 public class PullToRefreshWebView extends LinearLayout {
 	private static final int REFRESH_DISTANCE_DP = 60;
 
 	/** 0 the buy view, 1 the message view. */
-	public int tpye = 0;
+	public int type = 0;
 	/** True while the refreshing header is showing. */
 	public boolean isFresh = false;
 	/** Read and cleared by MyWebviewHandler. */
@@ -93,7 +93,7 @@ public class PullToRefreshWebView extends LinearLayout {
 	}
 
 	private void refresh() {
-		if (tpye == 1) {
+		if (type == 1) {
 			MyWebviewJniHelper.mHandler.messageReload();
 		} else {
 			BuyWebviewJniHelper.mHandler.reload();
