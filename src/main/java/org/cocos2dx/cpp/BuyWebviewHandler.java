@@ -150,7 +150,7 @@ public class BuyWebviewHandler extends Handler {
         }
     }
     @SuppressLint("SetJavaScriptEnabled")
-    public void webViewInit(int URL_X,int URL_Y,int URL_width,int URL_height) {
+    public void webViewInit(int x,int y,int width,int height) {
     	if (debug)
             Log.w(TAG, "======webViewInit=======");
     	
@@ -279,8 +279,8 @@ public class BuyWebviewHandler extends Handler {
             {
                 if(loadingType == 1)
                     closeWebViewLoading();
-                String errorUrl = "<html><body><div style=\"margin: 0 auto; text-align: center\"><span style=\"color: Black; font-size: 24pt\">Information read failed!</span></div></body></html>";
-                view.loadDataWithBaseURL(null, errorUrl, "text/html", "utf-8", null);
+                String errorHtml = "<html><body><div style=\"margin: 0 auto; text-align: center\"><span style=\"color: Black; font-size: 24pt\">Information read failed!</span></div></body></html>";
+                view.loadDataWithBaseURL(null, errorHtml, "text/html", "utf-8", null);
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
@@ -322,10 +322,10 @@ public class BuyWebviewHandler extends Handler {
         FrameLayout layout = theActivity.getCurFrameLayout();
         layout.setFitsSystemWindows(true);
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        flp.width = URL_width;
-        flp.height = URL_height;
-        flp.leftMargin = URL_X;
-        flp.topMargin = URL_Y;
+        flp.width = width;
+        flp.height = height;
+        flp.leftMargin = x;
+        flp.topMargin = y;
         layout.addView(mPullRefreshWebView, flp);
     }
     Runnable mWebViewThread = new Runnable() {

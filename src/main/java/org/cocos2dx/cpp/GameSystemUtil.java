@@ -224,8 +224,8 @@ public class GameSystemUtil
 		for (int i = 0; i < str.length(); i++) {   
 			 // Chars 1 to 126 count 1, all others count 2. Each UTF-16 unit counts on its own,
 			 // e.g. "ab中" gives 4.
-			 int ckd = str.charAt(i);
-		       if (ckd > 0 && ckd < 127) {
+			 int ch = str.charAt(i);
+		       if (ch > 0 && ch < 127) {
 				valueLength += 1;   
 			}   
 			else{   /* 中文字符长度为2*/ 
@@ -236,9 +236,9 @@ public class GameSystemUtil
 	}
 	
 	
-	public int checkNikeName(String nkmn, int minLen, int maxLen){
+	public int checkNikeName(String nickName, int minLen, int maxLen){
 		boolean result1 ;
-		if(isLetterDigitOrChinese(nkmn)){
+		if(isLetterDigitOrChinese(nickName)){
 			if(debug) Log.w(TAG,"result1 合法");
 			result1 = true;
 		}else{
@@ -246,7 +246,7 @@ public class GameSystemUtil
 			result1 = false;
 		}
 		
-		int len = nickLength(nkmn);
+		int len = nickLength(nickName);
 		if(debug) Log.w(TAG,"len == " + len);
 		boolean result2 ;
 		if(len >= minLen && len <= maxLen){
