@@ -174,12 +174,11 @@ public class BuyWebviewHandler extends Handler {
                 boolean ret = false;
                 if(debug)
                     Log.w(TAG, "url ==shouldOverrideUrlLoading=== " + url);
-                String curUrl = url;
                 String ip = BuyWebviewJniHelper.getServerIP(10001);
                 if(debug)
                     Log.w(TAG, "ip ==shouldOverrideUrlLoading=== " + ip);
-                if(curUrl.contains(ip)){
-                	if(curUrl.contains("/Pay/g") || curUrl.contains("/Pay/d") || curUrl.contains("/Pay/f")){
+                if(url.contains(ip)){
+                	if(url.contains("/Pay/g") || url.contains("/Pay/d") || url.contains("/Pay/f")){
                 		BuyWebviewJniHelper.saveMyWallet(10018);
                 		ret = false;
                 		if(debug)
@@ -187,12 +186,12 @@ public class BuyWebviewHandler extends Handler {
                 	}
                 	else{
                     BuyWebviewJniHelper.setIsStartBuy(true, 10004);
-                    if(curUrl.contains("Continue")){
+                    if(url.contains("Continue")){
                     	ret =  true;
                     	BuyWebviewJniHelper.setIsStartBuy(false, 10004);
                     	BuyWebviewJniHelper.backRecordMenu(10006);
                     }
-                    else if(curUrl.contains("Return")){
+                    else if(url.contains("Return")){
                     	ret =  true;
                     	BuyWebviewJniHelper.setIsStartBuy(false, 10004);
                     	BuyWebviewJniHelper.backQTMenu(10005);
@@ -235,12 +234,11 @@ public class BuyWebviewHandler extends Handler {
                 if(loadingType == 1)
                     closeWebViewLoading();
                 mPullRefreshWebView.setBackgroundColor(0);
-                String curUrl = url;
                 String ip = BuyWebviewJniHelper.getServerIP(10001);
                 if(debug)
                     Log.w(TAG, "ip ===onPageFinished== " + ip);
-                if(curUrl.contains(ip)){
-                    if(curUrl.contains("/Pay/a")){
+                if(url.contains(ip)){
+                    if(url.contains("/Pay/a")){
                         isCanBack = false;
                         isCanPay = false;
                     }
@@ -259,8 +257,8 @@ public class BuyWebviewHandler extends Handler {
                 BuyWebviewJniHelper.updateButtons(10012);
                 if(isCanBack)
                 {
-                    if(curUrl.contains(ip)){
-                        if(curUrl.contains("/Pay/d") || curUrl.contains("/Pay/f"))
+                    if(url.contains(ip)){
+                        if(url.contains("/Pay/d") || url.contains("/Pay/f"))
                             BuyWebviewJniHelper.setIsStartBuy(false, 10004);
                         else
                             BuyWebviewJniHelper.setIsStartBuy(true, 10004);
@@ -528,7 +526,6 @@ public class BuyWebviewHandler extends Handler {
         }
     }
     public void startUpPay() {
-    	AppActivity activity = mActivity.get();
         String payData = BuyWebviewJniHelper.getPayData(10010);
         String payMode = BuyWebviewJniHelper.getPayMode(10011);
         if(debug){

@@ -61,7 +61,6 @@ public class GameSystemUtil
      * @return String
      */
     private String getWIFILocalIpAddress() {
-        String ipAddress;
         WifiManager wifiManager = (WifiManager)mActivity.getSystemService(Context.WIFI_SERVICE);
         
         // 判断wify是否开启
@@ -71,8 +70,7 @@ public class GameSystemUtil
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ip = wifiInfo.getIpAddress();
         
-        ipAddress = formatIpAddress(ip);
-        return ipAddress;
+        return formatIpAddress(ip);
 
     }
     
@@ -104,7 +102,7 @@ public class GameSystemUtil
                     InetAddress inetAddress = enumIPAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
                         // 如果不是回环地址
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -137,8 +135,7 @@ public class GameSystemUtil
     }
    
     public String getDeviceVersion(){
-    	String androidVersion = Build.VERSION.RELEASE;//android系统版本号
-    	return androidVersion;
+    	return Build.VERSION.RELEASE;//android系统版本号
     }
     
     /**

@@ -95,7 +95,7 @@ public class GoogleIAPJniHelper {
 		if(mHandler != null)
 		{
 			// Clears what values 0 through 10.
-			for (int i = 0; i < 10 + 1; i ++)
+			for (int i = 0; i <= 10; i ++)
 			{
 				if(mHandler.hasMessages(i))
 				{

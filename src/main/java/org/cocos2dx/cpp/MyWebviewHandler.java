@@ -384,7 +384,7 @@ public class MyWebviewHandler extends Handler {
 	public void showMessageSystemProgressDialog()
 	{
 		closeMessageSystemProgressDialog();
-		myLoadingDialog = ProgressDialog.show((AppActivity)mActivity.get(), "", "loading...");
+		myLoadingDialog = ProgressDialog.show(mActivity.get(), "", "loading...");
 		// Paired with stopLoadingTimer in closeMessageSystemProgressDialog.
 		MyWebviewJniHelper.startLoadingTimer(10022);
 	}
