@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Message;
@@ -163,9 +164,9 @@ public class BuyWebviewHandler extends Handler {
         innerWebSettings.setLoadWithOverviewMode(true);
         innerWebSettings.setJavaScriptEnabled(true);
         innerWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.requestFocus();
-        mWebView.setScrollBarStyle(0);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
         mWebView.setDownloadListener(theActivity);
         mWebView.setWebViewClient(new WebViewClient() {
@@ -233,7 +234,7 @@ public class BuyWebviewHandler extends Handler {
                 BuyWebviewJniHelper.webViewDidFinishLoad(10002);
                 if(loadingType == 1)
                     closeWebViewLoading();
-                mPullRefreshWebView.setBackgroundColor(0);
+                mPullRefreshWebView.setBackgroundColor(Color.TRANSPARENT);
                 String ip = BuyWebviewJniHelper.getServerIP(10001);
                 if(debug)
                     Log.w(TAG, "ip ===onPageFinished== " + ip);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
@@ -211,9 +212,9 @@ public class MyWebviewHandler extends Handler {
 		set.setJavaScriptEnabled(true);
 		// 数据缓存模式
 		set.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		mMessageWebView.setBackgroundColor(0);
+		mMessageWebView.setBackgroundColor(Color.TRANSPARENT);
 		mMessageWebView.requestFocus();
-		mMessageWebView.setScrollBarStyle(0);
+		mMessageWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mMessageWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
 
 		mMessageWebView.setDownloadListener(theActivity);
@@ -268,7 +269,7 @@ public class MyWebviewHandler extends Handler {
 					}
                     if (isRedirected == false) {
                     Log.w(TAG, "11111111111111");
-                    mPullRefreshWebView1.setBackgroundColor(0);
+                    mPullRefreshWebView1.setBackgroundColor(Color.TRANSPARENT);
                     closeMessageSystemProgressDialog();
                     // The script calls back through the "local_obj" interface registered in
                     // messageWebViewInit, so both names must match.
